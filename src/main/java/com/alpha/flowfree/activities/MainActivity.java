@@ -1,0 +1,201 @@
+package com.alpha.flowfree.activities;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ShareCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alpha.flowfree.R;
+import com.alpha.flowfree.game.SoundEffects;
+import com.google.android.gms.ads.MobileAds;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.d.g;
+import com.mikepenz.materialdrawer.d.j;
+import com.mikepenz.materialdrawer.d.k;
+import com.mikepenz.materialdrawer.d.l;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+
+/**
+ * Actividad principal.
+ *
+ */
+public class MainActivity extends BaseActivity implements Drawer.a {
+
+    /**
+     * Null until onCreate builds it, hence the null check in onBackPressed.
+     */
+    private Drawer drawer = null;
+    /**
+     * Abre la página de la aplicación en la tienda de aplicaciones.
+     */
+
+    private void openMarket() {
+        try {
+            // With no store app installed, the failure is ignored without any message.
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                    "market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No se muestra mensaje de aviso.
+        }
+    }
+    /**
+     * Comparte la aplicación usando el selector de compartición del sistema.
+     */
+
+    private void shareApp2() {
+        String url = "https://play.google.com/store/apps/details?id=com.alpha.flowfree";
+        String mystring = "Download ColorLink Game";
+        // The shared text is the message, a blank line, the store address, then a blank line.
+        mystring = mystring.concat("\n\n" + url + "\n\n");
+
+        ShareCompat.IntentBuilder
+                .from(this)
+                .a("text/plain")
+                .a((CharSequence) "Share Via")
+                .b(mystring)
+                .c();
+    }
+
+    /**
+     * Inicia una actividad de juego.
+     *
+     * @param filename Identificador del recurso con los tableros de juego.
+     * @param level    Nivel (índice base 1).
+     */
+
+    public void startGame(int filename, int level) {
+        SoundEffects.soundClick.play();
+        startActivity(new Intent(this, GameActivity.class).putExtra("com.alpha.flowfree.archivo_raw",
+                filename).putExtra("com.alpha.flowfree.nivel", level));
+    }
+
+    @Override
+    public boolean a(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+        if (drawerItem != null) {
+            FragmentTransaction fragmentManager;
+            androidx.fragment.app.Fragment fragment;
+            // Level entries carry their index in boardResources as identifier, which LevelFragment
+            // receives.
+            if (drawerItem instanceof j) {
+                fragmentManager = k().a();
+                fragment = LevelFragment.newInstance((int) drawerItem.d());
+            } else if (drawerItem instanceof l) {
+                // Identifiers 14 to 17 must match those given to the action entries in onCreate.
+                if ( drawerItem.d()==14 ){
+                    openDeveloperPage();
+                    return false;
+                }
+                else if( drawerItem.d()==15 ) {
+                    shareApp2();
+                    return false;
+                }
+                else if( drawerItem.d()==16 ){
+                    openMarket();
+                    return false;
+                }
+                else if( drawerItem.d()==17 ) {
+                    fragmentManager = k().a();
+                    fragment = new PrivacyFragment();
+                }else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+            fragmentManager.a(R.id.frame_container, fragment).b();
+        }
+        return false;
+    }
+    public void selectNextItem() {
+
+        // The upper bound keeps stepping inside the level entries, so the divider and action
+        // entries after them are never reached.
+        if(drawer.h()<LevelFragment.boardResources.length-1)
+        drawer.a(drawer.h()+1);
+    }
+    public void selectPreviousItem() {
+        if(drawer.h()>0)
+            drawer.a(drawer.h()-1);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer != null && drawer.c()) {
+            drawer.b();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sample_dark_toolbar);
+        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        Toolbar toolbarTop = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbarTop);
+        b().a(getString(R.string.app_name));
+        com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[] drawerItems =
+                new com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[LevelFragment.boardResources.length + 5];
+        for (int i = 0; i < LevelFragment.boardResources.length; i++) {
+            // The identifier i is the board index. sizeLabels needs at least as many entries as
+            // boardResources.
+            drawerItems[i] =
+                    (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((j) new j().a(i)).a(
+                            getString(R.string.board_size).concat(LevelFragment.sizeLabels[i]));
+        }
+        drawerItems[LevelFragment.boardResources.length] = new g();
+        drawerItems[LevelFragment.boardResources.length+1] =
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(14L)).a("More Apps");
+        drawerItems[LevelFragment.boardResources.length+2] =
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(15L)).a("Share App");
+        drawerItems[LevelFragment.boardResources.length+3] =
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(16L)).a("Rate App");
+        drawerItems[LevelFragment.boardResources.length+4] =
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(17L)).a("Privacy Policy");
+        AccountHeader headerResult = new AccountHeaderBuilder()
+                .withActivity(this)
+                .b(false)
+                .a(false)
+                .a(R.drawable.bg)
+                .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[] {
+                        new k().a(getString(R.string.app_name))
+                                .a(getResources().getDrawable(R.mipmap.ic_launcher)),
+                })
+                .a();
+        drawer = new DrawerBuilder()
+                .withActivity((Activity) this)
+                .withToolbar(toolbarTop)
+                .withAccountHeader(headerResult)
+                .addDrawerItems(drawerItems)
+                .a((Drawer.a) this)
+                .e();
+        drawer.a(0L);
+
+
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+    void openDeveloperPage() {
+        // Without a store app, a toast is shown instead.
+        Uri uri = Uri.parse("market://search?q=pub:ExampleStudio");
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Unable to find market app", Toast.LENGTH_LONG).show();
+        }
+    }
+}
