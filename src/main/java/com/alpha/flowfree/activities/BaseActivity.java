@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
         // adView is null when the layout has no banner view, so all banner lifecycle calls are
         // skipped.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -148,7 +148,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         updateSoundIcon();
     }

@@ -124,12 +124,12 @@ public class GameActivity extends BaseActivity {
      * @param level    Nivel (índice base 1).
      */
     private void updateTitle(final int boardRes, final int level) {
-        androidx.appcompat.app.ActionBar actionBar = b();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // The label is looked up by resource id; an id missing from BoardSizeLabels shows
             // "null - ". The level number is appended last, so level 7 ends the title with "7".
-            actionBar.a((BoardSizeLabels.labels.get(boardRes) + " - ").concat(getString(
+            actionBar.setTitle((BoardSizeLabels.labels.get(boardRes) + " - ").concat(getString(
                     R.string.level)).concat(String.valueOf(level)));
         }
     }
@@ -228,7 +228,7 @@ public class GameActivity extends BaseActivity {
         // Counts 0 and 1 go straight on after incrementing, and the ad path is taken from 2, so at
         // most every third completion reaches it. While the first check fails, the counter keeps
         // growing past 2.
-        if (!interstitialAd.b() || numLevels < 2) {
+        if (!interstitialAd.isLoaded() || numLevels < 2) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("com.alpha.flowfree.juego_activity.cota_anuncio", numLevels + 1)
                     .apply();
@@ -238,7 +238,7 @@ public class GameActivity extends BaseActivity {
         preferences.edit().putInt("com.alpha.flowfree.juego_activity.cota_anuncio", 0).apply();
         InterstitialAds.InterstitialListener listener =
                 InterstitialAds.getListener(interstitialAd);
-        // In the ad path, the chosen action runs from the listener's a() event, not here.
+        // In the ad path, the chosen action runs from the listener's onAdClosed() event, not here.
         if (listener != null) {
             listener.setOnLoadedAction(new Runnable() {
 
@@ -248,7 +248,7 @@ public class GameActivity extends BaseActivity {
                 }
             });
         }
-        interstitialAd.c();
+        interstitialAd.show();
     }
 
     /**
@@ -498,10 +498,10 @@ public class GameActivity extends BaseActivity {
      * La navegación hacia arriba de la barra de acciones se trata como el botón de atrás.
      */
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         // The back handling may show the exit dialog instead of leaving.
         onBackPressed();
-        return super.d();
+        return super.onSupportNavigateUp();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.alpha.flowfree.views.LevelsView;
  * Shows one board size per page. levelIndex picks the same position in boardResources, sizeLabels
  * and the color palette, so those arrays must keep the same length and order.
  */
-public class LevelFragment extends androidx.f.a.c implements View.OnClickListener {
+public class LevelFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     public static String levelArg = "level";
     public static final int[] boardResources = {R.raw.tableros_5x5x5_100, R.raw.tableros_6x6x6_100, R.raw.tableros_7x7x7_100,
             R.raw.tableros_8x8x8_100, R.raw.tableros_9x9x9_100, R.raw.tableros_10x10x10_100};
@@ -31,30 +31,30 @@ public class LevelFragment extends androidx.f.a.c implements View.OnClickListene
         Bundle args = new Bundle();
         args.putInt(levelArg, level);
         LevelFragment fragment = new LevelFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view;
 
         view = inflater.inflate(R.layout.levels, container, false);
 
         // Falls back to 0, the first size, when nothing was stored under levelArg.
-        levelIndex = c().getInt(levelArg, 0);
+        levelIndex = getArguments().getInt(levelArg, 0);
         LevelsView levelsView = view.findViewById(R.id.niveles_view);
         if (levelsView != null) {
             levelsView.setArchivoTableros(boardResources[levelIndex]);
-            levelsView.setActivity((MainActivity) g());
+            levelsView.setActivity((MainActivity) getActivity());
             // The tag carries the page index, so code holding only the view can tell which size it
             // shows.
             levelsView.setTag(levelIndex);
         }
         AppCompatTextView sizeView = view.findViewById(R.id.nivel_size);
         if (sizeView != null) {
-            sizeView.setTextColor(ColorPalette.getColor(g().getResources(), levelIndex));
-            sizeView.setText(g().getString(R.string.board_size).concat(sizeLabels[levelIndex]));
+            sizeView.setTextColor(ColorPalette.getColor(getActivity().getResources(), levelIndex));
+            sizeView.setText(getActivity().getString(R.string.board_size).concat(sizeLabels[levelIndex]));
         }
         view.findViewById(R.id.next).setOnClickListener(this);
         view.findViewById(R.id.prev).setOnClickListener(this);
@@ -68,9 +68,9 @@ public class LevelFragment extends androidx.f.a.c implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.next)
-            ((MainActivity) g()).updateSoundIcon();
+            ((MainActivity) getActivity()).updateSoundIcon();
         else
-            ((MainActivity) g()).toggleSound();
+            ((MainActivity) getActivity()).toggleSound();
 
 
     }

@@ -18,17 +18,17 @@ import com.google.android.gms.ads.MobileAds;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d.l;
 import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
 /**
  * Actividad principal.
  *
  */
-public class MainActivity extends BaseActivity implements Drawer.a {
+public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemClickListener {
 
     /**
      * Null until onCreate builds it, hence the null check in onBackPressed.
@@ -59,10 +59,10 @@ public class MainActivity extends BaseActivity implements Drawer.a {
 
         ShareCompat.IntentBuilder
                 .from(this)
-                .a("text/plain")
-                .a((CharSequence) "Share Via")
-                .b(mystring)
-                .c();
+                .setType("text/plain")
+                .setChooserTitle((CharSequence) "Share Via")
+                .setText(mystring)
+                .startChooser();
     }
 
     /**
@@ -79,31 +79,31 @@ public class MainActivity extends BaseActivity implements Drawer.a {
     }
 
     @Override
-    public boolean a(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
         if (drawerItem != null) {
             FragmentTransaction fragmentManager;
             androidx.fragment.app.Fragment fragment;
             // Level entries carry their index in boardResources as identifier, which LevelFragment
             // receives.
-            if (drawerItem instanceof j) {
-                fragmentManager = k().a();
-                fragment = LevelFragment.newInstance((int) drawerItem.d());
-            } else if (drawerItem instanceof l) {
+            if (drawerItem instanceof PrimaryDrawerItem) {
+                fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragment = LevelFragment.newInstance((int) drawerItem.getIdentifier());
+            } else if (drawerItem instanceof SecondaryDrawerItem) {
                 // Identifiers 14 to 17 must match those given to the action entries in onCreate.
-                if ( drawerItem.d()==14 ){
+                if ( drawerItem.getIdentifier()==14 ){
                     openDeveloperPage();
                     return false;
                 }
-                else if( drawerItem.d()==15 ) {
+                else if( drawerItem.getIdentifier()==15 ) {
                     shareApp2();
                     return false;
                 }
-                else if( drawerItem.d()==16 ){
+                else if( drawerItem.getIdentifier()==16 ){
                     openMarket();
                     return false;
                 }
-                else if( drawerItem.d()==17 ) {
-                    fragmentManager = k().a();
+                else if( drawerItem.getIdentifier()==17 ) {
+                    fragmentManager = getSupportFragmentManager().beginTransaction();
                     fragment = new PrivacyFragment();
                 }else {
                     return false;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements Drawer.a {
             } else {
                 return false;
             }
-            fragmentManager.a(R.id.frame_container, fragment).b();
+            fragmentManager.replace(R.id.frame_container, fragment).commit();
         }
         return false;
     }
@@ -119,18 +119,18 @@ public class MainActivity extends BaseActivity implements Drawer.a {
 
         // The upper bound keeps stepping inside the level entries, so the divider and action
         // entries after them are never reached.
-        if(drawer.h()<LevelFragment.boardResources.length-1)
-        drawer.a(drawer.h()+1);
+        if(drawer.getCurrentSelectedPosition()<LevelFragment.boardResources.length-1)
+        drawer.setSelectionAtPosition(drawer.getCurrentSelectedPosition()+1);
     }
     public void selectPreviousItem() {
-        if(drawer.h()>0)
-            drawer.a(drawer.h()-1);
+        if(drawer.getCurrentSelectedPosition()>0)
+            drawer.setSelectionAtPosition(drawer.getCurrentSelectedPosition()-1);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer != null && drawer.c()) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -140,46 +140,46 @@ public class MainActivity extends BaseActivity implements Drawer.a {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_dark_toolbar);
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         Toolbar toolbarTop = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbarTop);
-        b().a(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
         com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[] drawerItems =
                 new com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[LevelFragment.boardResources.length + 5];
         for (int i = 0; i < LevelFragment.boardResources.length; i++) {
             // The identifier i is the board index. sizeLabels needs at least as many entries as
             // boardResources.
             drawerItems[i] =
-                    (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((j) new j().a(i)).a(
+                    (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(i)).withName(
                             getString(R.string.board_size).concat(LevelFragment.sizeLabels[i]));
         }
-        drawerItems[LevelFragment.boardResources.length] = new g();
+        drawerItems[LevelFragment.boardResources.length] = new DividerDrawerItem();
         drawerItems[LevelFragment.boardResources.length+1] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(14L)).a("More Apps");
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(14L)).withName("More Apps");
         drawerItems[LevelFragment.boardResources.length+2] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(15L)).a("Share App");
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(15L)).withName("Share App");
         drawerItems[LevelFragment.boardResources.length+3] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(16L)).a("Rate App");
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(16L)).withName("Rate App");
         drawerItems[LevelFragment.boardResources.length+4] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((l) new l().a(17L)).a("Privacy Policy");
+                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(17L)).withName("Privacy Policy");
         AccountHeader headerResult = new AccountHeaderBuilder()
                 .withActivity(this)
-                .b(false)
-                .a(false)
-                .a(R.drawable.bg)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withSelectionListEnabled(false)
+                .withHeaderBackground(R.drawable.bg)
                 .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[] {
-                        new k().a(getString(R.string.app_name))
-                                .a(getResources().getDrawable(R.mipmap.ic_launcher)),
+                        new ProfileDrawerItem().withName(getString(R.string.app_name))
+                                .withIcon(getResources().getDrawable(R.mipmap.ic_launcher)),
                 })
-                .a();
+                .build();
         drawer = new DrawerBuilder()
                 .withActivity((Activity) this)
                 .withToolbar(toolbarTop)
                 .withAccountHeader(headerResult)
                 .addDrawerItems(drawerItems)
-                .a((Drawer.a) this)
-                .e();
-        drawer.a(0L);
+                .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this)
+                .build();
+        drawer.setSelection(0L);
 
 
     }

@@ -8,22 +8,22 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-public class PrivacyFragment extends androidx.f.a.c {
+public class PrivacyFragment extends androidx.fragment.app.Fragment {
 
     private WebView webView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The WebView is built in code rather than inflated, and it is returned directly as this
         // fragment's view.
-        webView = new WebView(g());
+        webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // A failure to load the bundled page shows the WebView's description text as a
                 // short toast.
-                Toast.makeText(e(), description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
             }
         });
         String path="file:///android_asset/privacy_ColorLink.html";

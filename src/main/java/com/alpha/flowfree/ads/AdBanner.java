@@ -100,10 +100,10 @@ public class AdBanner {
         // A null list builds a request with no test devices.
         if (devices != null) {
             for (String device : devices) {
-                builder.b(device);
+                builder.addTestDevice(device);
             }
         }
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
         adContainer.loadAd(adRequest);
     }
 

@@ -20,7 +20,7 @@ public class InterstitialAds {
      * @return Manejador o {@code null} si no se encuentra.
      */
     public static InterstitialListener getListener(final InterstitialAd interstitial) {
-        AdListener listener = interstitial.a();
+        AdListener listener = interstitial.getAdListener();
         // This is null when no listener is set or when the set listener was not created by
         // createInterstitial.
         return (listener != null && listener instanceof InterstitialListener) ? ((InterstitialListener) listener) : null;
@@ -40,7 +40,7 @@ public class InterstitialAds {
         InterstitialAd interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId(context.getString(adId));
         AdRequest adRequest =
-                new AdRequest.Builder().b(context.getString(R.string.test_device1)).b(context.getString(idTestDevice)).a();
+                new AdRequest.Builder().addTestDevice(context.getString(R.string.test_device1)).addTestDevice(context.getString(idTestDevice)).build();
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new InterstitialListener(interstitial, adRequest));
         return interstitial;
@@ -64,7 +64,7 @@ public class InterstitialAds {
         private AdRequest adRequest;
 
         /**
-         * Objeto ejecutable que se llama en el evento {@code a()} del anuncio, después de solicitar
+         * Objeto ejecutable que se llama en el evento {@code onAdClosed()} del anuncio, después de solicitar
          * un anuncio nuevo.
          */
         private Runnable onLoadedAction;
@@ -82,10 +82,10 @@ public class InterstitialAds {
         }
 
         @Override
-        public void a() {
-            super.a();
-            // A new request with the same AdRequest is made on every a() event. The stored action
-            // then runs each time a() fires, until it is replaced.
+        public void onAdClosed() {
+            super.onAdClosed();
+            // A new request with the same AdRequest is made on every onAdClosed() event. The stored action
+            // then runs each time onAdClosed() fires, until it is replaced.
             interstitial.loadAd(adRequest);
             if (onLoadedAction != null) {
                 onLoadedAction.run();
@@ -103,12 +103,12 @@ public class InterstitialAds {
         }
 
         /**
-         * Establece el objeto ejecutable que se llama en el evento {@code a()} del anuncio.
+         * Establece el objeto ejecutable que se llama en el evento {@code onAdClosed()} del anuncio.
          *
          * @param onLoadedAction Objeto ejecutable a llamar.
          */
         public void setOnLoadedAction(final Runnable onLoadedAction) {
-            // Passing null stops any action from running on later a() events.
+            // Passing null stops any action from running on later onAdClosed() events.
             this.onLoadedAction = onLoadedAction;
         }
 

@@ -3,7 +3,7 @@ package com.alpha.flowfree.dialogs;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alpha.flowfree.R;
 
@@ -15,10 +15,10 @@ public class ExitDialog {
      */
     public static void show(final Activity activity, final Runnable onConfirm) {
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_confirm_exit, null);
-        final d dialog = new d.a(activity)
-                .a(true)
-                .b(dialogView)
-                .b();
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setCancelable(true)
+                .setView(dialogView)
+                .create();
         dialogView.findViewById(R.id.boton_cancelar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

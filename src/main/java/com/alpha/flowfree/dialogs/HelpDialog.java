@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -28,14 +28,14 @@ public class HelpDialog {
      */
     private static int helpShown = 0;
 
-    private e activity;
+    private AppCompatActivity activity;
     private View[] itemViews;
     private AppCompatCheckBox[] checkBoxes;
     private int selectedIndex;
     private int multiplier;
 
     @SuppressLint("InflateParams")
-    public HelpDialog(e activity, int numColors, int multiplier) {
+    public HelpDialog(AppCompatActivity activity, int numColors, int multiplier) {
         int i;
 
         this.activity = activity;
@@ -169,10 +169,10 @@ public class HelpDialog {
             ListView listView = dialogView.findViewById(R.id.listview);
             listView.setAdapter(createAdapter());
 
-            final d dialog = new d.a(activity)
-                    .a(false)
-                    .b(dialogView)
-                    .b();
+            final AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .setCancelable(false)
+                    .setView(dialogView)
+                    .create();
             dialogView.findViewById(R.id.boton_cancelar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

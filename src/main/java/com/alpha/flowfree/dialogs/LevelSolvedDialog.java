@@ -3,7 +3,7 @@ package com.alpha.flowfree.dialogs;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.alpha.flowfree.R;
 
@@ -22,10 +22,10 @@ public class LevelSolvedDialog {
      */
     public static void show(final Activity activity, final OnLevelSolvedListener listener) {
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialogo_nivel_resuelto, null);
-        final d dialog = new d.a(activity)
-                .a(false)
-                .b(dialogView)
-                .b();
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setCancelable(false)
+                .setView(dialogView)
+                .create();
         dialogView.findViewById(R.id.boton_siguiente).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
