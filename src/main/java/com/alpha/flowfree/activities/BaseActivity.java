@@ -157,13 +157,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // The shared sound manager is started and stopped with this activity's visibility.
-        SoundEffects.getManager(this).start();
+        SoundEffects.getManager(this).acquire();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SoundEffects.getManager(this).stop();
+        SoundEffects.getManager(this).release();
     }
 
     @Override

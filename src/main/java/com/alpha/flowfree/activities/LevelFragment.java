@@ -68,9 +68,9 @@ public class LevelFragment extends androidx.fragment.app.Fragment implements Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.next)
-            ((MainActivity) getActivity()).updateSoundIcon();
+            ((MainActivity) getActivity()).selectNextItem();
         else
-            ((MainActivity) getActivity()).toggleSound();
+            ((MainActivity) getActivity()).selectPreviousItem();
 
 
     }

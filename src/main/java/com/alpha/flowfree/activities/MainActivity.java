@@ -117,13 +117,14 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
     }
     public void selectNextItem() {
 
-        // The upper bound keeps stepping inside the level entries, so the divider and action
-        // entries after them are never reached.
-        if(drawer.getCurrentSelectedPosition()<LevelFragment.boardResources.length-1)
+        // The account header is position 0, so the level entries are positions 1 to
+        // boardResources.length; the bounds keep stepping inside them, never reaching the header,
+        // the divider or the action entries.
+        if(drawer.getCurrentSelectedPosition()<LevelFragment.boardResources.length)
         drawer.setSelectionAtPosition(drawer.getCurrentSelectedPosition()+1);
     }
     public void selectPreviousItem() {
-        if(drawer.getCurrentSelectedPosition()>0)
+        if(drawer.getCurrentSelectedPosition()>1)
             drawer.setSelectionAtPosition(drawer.getCurrentSelectedPosition()-1);
     }
 

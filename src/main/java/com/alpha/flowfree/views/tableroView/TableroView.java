@@ -72,7 +72,7 @@ public class TableroView extends View {
     void clearSelection() {
         selectedIndex = -1;
         // Requires setActivity to have been called.
-        activity.toggleSound();
+        activity.onLevelSolved();
     }
 
     /*

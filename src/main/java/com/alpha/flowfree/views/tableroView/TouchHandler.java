@@ -45,7 +45,7 @@ class TouchHandler {
         view.selectedIndex = -1;
         if (dragging) {
             dragging = false;
-            view.activity.updateSoundIcon();
+            view.activity.recordMove();
         }
     }
 
@@ -127,7 +127,7 @@ class TouchHandler {
                 view.activity.playSolution( completePaths );
                 if (allPathsComplete) {
                     dragging = false;
-                    view.activity.updateSoundIcon();
+                    view.activity.recordMove();
                     view.clearSelection();
                 }
                 return;
