@@ -47,6 +47,11 @@ public class GameTest {
         return dialog;
     }
 
+    /** Clicks a button of the dialog now showing. */
+    private static void answer(int button) {
+        click(dialog().getWindow().getDecorView(), button);
+    }
+
     @Test
     public void dragDrawsBacksUpCompletesAndReversesAPath() throws Exception {
         Play play = new Play(SIZE_5, 1);
@@ -82,14 +87,13 @@ public class GameTest {
         play.drag(path.get(0), path.get(2));
         assertEquals(-1, play.shown(path.get(2)));
         int[] start = path.get(0);
-        for (int[] d : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
-            int r = start[0] + d[0], c = start[1] + d[1];
-            if (r >= 0 && c >= 0 && r < 5 && c < 5 && play.solution.getTarget(r, c) != id) {
-                int other = play.solution.getTarget(r, c);
+        for (int[] next : Play.neighbours(play.solution, start)) {
+            int other = play.solution.getTarget(next[0], next[1]);
+            if (other != id) {
                 play.drag(play.path(other));
-                play.drag(start, new int[] {r, c});
-                assertEquals(other, play.shown(new int[] {r, c}));
-                assertEquals(-1, play.joined(start, new int[] {r, c}));
+                play.drag(start, next);
+                assertEquals(other, play.shown(next));
+                assertEquals(-1, play.joined(start, next));
             }
         }
     }
@@ -132,7 +136,7 @@ public class GameTest {
         ListView colours = help.findViewById(R.id.listview);
         assertEquals(play.solution.getNumPaths(), colours.getAdapter().getCount());
         ((ViewGroup) colours.getChildAt(id)).getChildAt(0).performClick();
-        click(help.getWindow().getDecorView(), R.id.boton_ok);
+        answer(R.id.boton_ok);
 
         // The animation ends by recording its move, which enables undo.
         View undo = play.activity.findViewById(R.id.undo);
@@ -165,20 +169,20 @@ public class GameTest {
         assertTrue(Play.sounds().wasResourcePlayed(R.raw.fin_5));
 
         // Cancel stays on the solved board; undoing and finishing it again asks again.
-        click(dialog().getWindow().getDecorView(), R.id.boton_cancelar);
+        answer(R.id.boton_cancelar);
         assertFalse(play.activity.isFinishing());
         click(play.activity.getWindow().getDecorView(), R.id.undo);
         play.drag(play.path(play.solution.getNumPaths() - 1));
         Play.wait(500);
 
         // Next skips level 2, which is solved already.
-        click(dialog().getWindow().getDecorView(), R.id.boton_siguiente);
+        answer(R.id.boton_siguiente);
         assertEquals("5x5 - Level 3", title(play));
         play.level(3);
         assertEquals(-1, play.joined(play.path(0).get(0), play.path(0).get(1)));
         play.solve();
         Play.wait(500);
-        click(dialog().getWindow().getDecorView(), R.id.boton_menu);
+        answer(R.id.boton_menu);
         assertTrue(play.activity.isFinishing());
     }
 
@@ -187,11 +191,11 @@ public class GameTest {
         Play play = new Play(SIZE_5, 1);
         play.drag(play.path(0));
         shadowOf(play.activity).clickMenuItem(android.R.id.home);
-        click(dialog().getWindow().getDecorView(), R.id.boton_cancelar);
+        answer(R.id.boton_cancelar);
         assertFalse(play.activity.isFinishing());
 
         play.activity.onBackPressed();
-        click(dialog().getWindow().getDecorView(), R.id.boton_ok);
+        answer(R.id.boton_ok);
         assertTrue(play.activity.isFinishing());
     }
 
@@ -217,7 +221,7 @@ public class GameTest {
         for (int level = 1; level <= 3; level++) {
             play.solve();
             Play.wait(500);
-            click(dialog().getWindow().getDecorView(), R.id.boton_siguiente);
+            answer(R.id.boton_siguiente);
             assertEquals("5x5 - Level " + (level + 1), title(play));
             play.level(level + 1);
             assertEquals(level % 3, counter.getInt("com.alpha.flowfree.juego_activity.cota_anuncio", -1));

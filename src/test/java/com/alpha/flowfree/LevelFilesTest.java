@@ -20,14 +20,10 @@ import static org.junit.Assert.assertTrue;
  */
 public class LevelFilesTest {
 
-    private static final int[][] STEPS = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
-
     private static int likeNeighbours(Board board, int r, int c) {
         int count = 0;
-        for (int[] d : STEPS) {
-            int nr = r + d[0], nc = c + d[1];
-            if (nr >= 0 && nc >= 0 && nr < board.getRows() && nc < board.getCols()
-                    && board.getTarget(nr, nc) == board.getTarget(r, c)) {
+        for (int[] next : Play.neighbours(board, new int[] {r, c})) {
+            if (board.getTarget(next[0], next[1]) == board.getTarget(r, c)) {
                 count++;
             }
         }

@@ -85,6 +85,19 @@ public class MainScreenTest {
         return ((TextView) activity.findViewById(R.id.nivel_size)).getText().toString();
     }
 
+    private View levels() {
+        return activity.findViewById(R.id.niveles_view);
+    }
+
+    private int margin() {
+        return activity.getResources().getDimensionPixelSize(R.dimen.nivel_margen);
+    }
+
+    /** A tile and the margin after it, as LevelsView measures them for 5 columns. */
+    private int step() {
+        return (levels().getWidth() - margin()) / 5;
+    }
+
     private Toolbar toolbar() {
         return activity.findViewById(R.id.toolbar);
     }
@@ -95,10 +108,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Board 5x5", "Board 6x6", "Board 7x7", "Board 8x8", "Board 9x9",
                 "Board 10x10", "More Apps", "Share App", "Rate App", "Privacy Policy"), openDrawer().names);
         assertEquals("Board 5x5", pageTitle());
-        View levels = activity.findViewById(R.id.niveles_view);
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.nivel_margen);
-        int tile = (levels.getWidth() - margin) / 5;
-        assertEquals("20 rows of 5 tiles", margin + tile * 20, levels.getHeight());
+        assertEquals("20 rows of 5 tiles", margin() + step() * 20, levels().getHeight());
     }
 
     @Test
@@ -137,11 +147,11 @@ public class MainScreenTest {
     @Test
     public void solvedLevelsShowFilledTiles() {
         GameFileStore.markLevelSolved(activity, R.raw.tableros_5x5x5_100, 3);
-        View levels = activity.findViewById(R.id.niveles_view);
+        View levels = levels();
         Bitmap page = Bitmap.createBitmap(levels.getWidth(), levels.getHeight(), Bitmap.Config.ARGB_8888);
         levels.draw(new Canvas(page));
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.nivel_margen);
-        int step = (levels.getWidth() - margin) / 5;
+        int margin = margin();
+        int step = step();
         int colour = ColorPalette.getColor(activity.getResources(), 0);
         // A point inside a tile, left of its number: tile 3 is solved, tile 4 is not.
         assertEquals(colour, page.getPixel(margin + 2 * step + step / 6, margin + step / 2));
@@ -150,9 +160,9 @@ public class MainScreenTest {
 
     @Test
     public void aTapOnATileStartsThatLevel() {
-        View levels = activity.findViewById(R.id.niveles_view);
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.nivel_margen);
-        int step = (levels.getWidth() - margin) / 5;
+        View levels = levels();
+        int margin = margin();
+        int step = step();
         // Left of the first column is no tile; tile 8 is in row 2, column 3.
         tap(levels, margin / 2f, margin + step / 2f);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -68,9 +68,11 @@ final class Play {
 
     int longestPath() {
         int longest = 0;
+        int length = path(0).size();
         for (int id = 1; id < solution.getNumPaths(); id++) {
-            if (path(id).size() > path(longest).size()) {
+            if (path(id).size() > length) {
                 longest = id;
+                length = path(id).size();
             }
         }
         return longest;
@@ -112,16 +114,26 @@ final class Play {
         int[] previous = {-1, -1};
         int[] current = cells.get(0);
         while (cells.size() == 1 || !solution.isLocked(current[0], current[1])) {
-            for (int[] d : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
-                int r = current[0] + d[0], c = current[1] + d[1];
-                if (r >= 0 && c >= 0 && r < solution.getRows() && c < solution.getCols()
-                        && solution.getTarget(r, c) == id && (r != previous[0] || c != previous[1])) {
+            for (int[] next : neighbours(solution, current)) {
+                if (solution.getTarget(next[0], next[1]) == id && !Arrays.equals(next, previous)) {
                     previous = current;
-                    current = new int[] {r, c};
+                    current = next;
                     break;
                 }
             }
             cells.add(current);
+        }
+        return cells;
+    }
+
+    /** The cells above, below, left and right of a cell that lie on the board. */
+    static List<int[]> neighbours(Board board, int[] cell) {
+        List<int[]> cells = new ArrayList<>(4);
+        for (int[] d : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+            int r = cell[0] + d[0], c = cell[1] + d[1];
+            if (r >= 0 && c >= 0 && r < board.getRows() && c < board.getCols()) {
+                cells.add(new int[] {r, c});
+            }
         }
         return cells;
     }
