@@ -7,17 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alpha.flowfree.activities.GameActivity;
 import com.alpha.flowfree.game.GameFileStore;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -210,6 +213,14 @@ public class GameTest {
         int id = recreated.shown(path.get(0));
         assertEquals(id, recreated.joined(path.get(1), path.get(2)));
         assertEquals(-1, recreated.shown(path.get(3)));
+    }
+
+    @Test
+    public void aSavedGameThatCannotBeReadClosesTheScreen() {
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "com.alpha.flowfree.prefrencias.arhivo_instancia").mkdir());
+        assertTrue(Robolectric.buildActivity(GameActivity.class, Play.intent(SIZE_5, 1)).create()
+                .get().isFinishing());
     }
 
     @Test

@@ -570,6 +570,7 @@ public class GameActivity extends BaseActivity {
                 loadBoards(levelRes);
             } else {
                 finish();
+                return;
             }
         } else {
             Intent intent = getIntent();

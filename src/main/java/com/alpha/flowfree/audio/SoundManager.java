@@ -31,8 +31,9 @@ public class SoundManager{
 
 	public SoundHandle loadSound(Context context, int resId){
 		SoundHandle handle = soundPool.loadSound(context, resId);
-		// Recorded so acquire can load it again into a recreated pool.
-		listaPendientes.add(new PendingSound(handle,context,resId));
+		// Recorded so acquire can load it again into a recreated pool; a failed load (null) is not.
+		if(handle != null)
+			listaPendientes.add(new PendingSound(handle,context,resId));
 		return handle;
 	}
 

@@ -88,6 +88,7 @@ public class SoundPoolWrapper {
 	}
 
 	public void recreatePool(){
+		release();
 		initPool(maxStreams, streamType, usage, contentType);
 	}
 
