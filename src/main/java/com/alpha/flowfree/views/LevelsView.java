@@ -116,6 +116,8 @@ public class LevelsView extends View {
         int selected = (int) (x / (cellSize + margin));
         selected += 1;
         selected += (int) (y / (cellSize + margin)) * columns;
+        // The empty slots after level 100 in the last row start nothing.
+        if (selected > 100) return false;
 
         // setActivity must be called before the first tap reaches here.
         activity.startGame( levelsResId, selected );
