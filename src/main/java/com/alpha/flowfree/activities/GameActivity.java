@@ -472,7 +472,6 @@ public class GameActivity extends BaseActivity {
      * Restaura el estado inicial del tablero (botón de reiniciar).
      */
     private void resetBoard() {
-        SoundEffects.soundClick.play();
         currentBoard.reset();
         boardView.invalidate();
         // Limpia el historial de movimientos.

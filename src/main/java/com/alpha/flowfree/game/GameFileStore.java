@@ -109,7 +109,7 @@ public class GameFileStore {
         if (!archivo_instancia.exists())
             return null;
         SavedGame retval = new SavedGame();
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(archivo_instancia);
             int i1 = fis.read();
@@ -127,6 +127,13 @@ public class GameFileStore {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return retval;
     }

@@ -90,7 +90,7 @@ public class RateDialogHelper {
 	private static void configureDialog(AlertDialog.Builder rateDialog, String msj,
 	                                    DialogInterface.OnClickListener posListener, DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener neuListener) {
 		rateDialog.setTitle("Rate the game");
-		rateDialog.setMessage("If you like this game, please help us to continue developing free games");
+		rateDialog.setMessage(msj);
 		rateDialog.setPositiveButton("OK", posListener);
 		rateDialog.setNegativeButton("Don't show again", negListener);
 		rateDialog.setNeutralButton("Remind me later", neuListener);

@@ -35,6 +35,7 @@ public class SolutionAnimator{
 					uiDone = true;
 				}
 		};
+		cancelled = false;
 		uiDone = false;
 		cell[0] = path;
 		activity.runOnUiThread(clearRunnable);
@@ -64,7 +65,6 @@ public class SolutionAnimator{
 				}
 			}
 		}
-		cancelled = false;
 		new Thread(new Runnable(){
 			@Override
 			public void run(){

@@ -175,7 +175,8 @@ class TouchHandler {
             if (pointerId != this.pointerId) return true;
             if (action == MotionEvent.ACTION_MOVE)
                 dragTo( event.getX( pointerIndex ), event.getY( pointerIndex ) );
-            else if (action == MotionEvent.ACTION_UP)
+            else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP
+                    || action == MotionEvent.ACTION_CANCEL)
                 release();
         }
 
