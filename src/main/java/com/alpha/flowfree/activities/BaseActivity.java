@@ -74,9 +74,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Acción de la opción de menú "más juegos".
+     * Acción de la opción de menú "más juegos": muestra la política de privacidad.
      */
-    protected void openMoreApps() {
+    protected void showPrivacyPolicy() {
        SoundEffects.soundClick.play();
        PrivacyPolicy.show(this);
     }
@@ -125,7 +125,7 @@ public class BaseActivity extends AppCompatActivity {
                 return true;
             }
             case R.id.mas_juegos: {
-                openMoreApps();
+                showPrivacyPolicy();
                 return true;
             }
             case R.id.sonido: {

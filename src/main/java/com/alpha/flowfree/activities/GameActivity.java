@@ -85,12 +85,12 @@ public class GameActivity extends BaseActivity {
     /**
      * Efectos sonoros de fin de nivel.
      */
-    private Map<Integer, SoundPoolWrapper.SoundHandle> solutionsByRes;
+    private Map<Integer, SoundPoolWrapper.SoundHandle> endSounds;
 
     /**
      * Efectos sonoros de tuberías.
      */
-    private SoundPoolWrapper.SoundHandle[] solutions;
+    private SoundPoolWrapper.SoundHandle[] pathSounds;
 
     /**
      * Animador de la secuencia de las ayudas.
@@ -342,7 +342,7 @@ public class GameActivity extends BaseActivity {
     /**
      * Avanza en el historial de movimientos (botón de rehacer).
      */
-    private void undoMove() {
+    private void redoMove() {
         Board board = moveHistory.redo();
         if (board != null) {
             // A copy is used so that later moves do not alter the snapshot stored in the history.
@@ -356,7 +356,7 @@ public class GameActivity extends BaseActivity {
     /**
      * Retrocede en el historial de movimientos (botón de deshacer).
      */
-    private void redoMove() {
+    private void undoMove() {
         Board board = moveHistory.undo();
         if (board != null) {
             currentBoard = new Board(board);
@@ -404,7 +404,7 @@ public class GameActivity extends BaseActivity {
                             public void run() {
                                 recordMove();
                                 setBoardInteractive(true);
-                                playSolution(currentBoard.countCompletePaths());
+                                playPathSound(currentBoard.countCompletePaths());
                                 if (!currentBoard.isSolved()) {
                                     return;
                                 }
@@ -439,7 +439,7 @@ public class GameActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 SoundEffects.soundClick.play();
-                redoMove();
+                undoMove();
             }
         });
         redoButton.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class GameActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 SoundEffects.soundClick.play();
-                undoMove();
+                redoMove();
             }
         });
         replayButton.setOnClickListener(new View.OnClickListener() {
@@ -483,14 +483,15 @@ public class GameActivity extends BaseActivity {
     /**
      * Reproduce el sonido asociado al número de tuberías completadas.
      *
-     * @param m Número de tuberías completadas.
+     * @param completePaths Número de tuberías completadas.
      */
-    public void playSolution(int m) {
-        // m from 1 to the array size maps to solutions[m - 1]; 0 or larger values play nothing.
-        if (!(m > 0 && m <= solutions.length)) {
+    public void playPathSound(int completePaths) {
+        // completePaths from 1 to the array size maps to pathSounds[completePaths - 1]; 0 or larger
+        // values play nothing.
+        if (!(completePaths > 0 && completePaths <= pathSounds.length)) {
             return;
         }
-        solutions[m - 1].play();
+        pathSounds[completePaths - 1].play();
     }
 
     /**
@@ -525,7 +526,7 @@ public class GameActivity extends BaseActivity {
                 if (paused) {
                     return;
                 }
-                SoundPoolWrapper.SoundHandle sound = solutionsByRes.get(levelRes);
+                SoundPoolWrapper.SoundHandle sound = endSounds.get(levelRes);
                 if (sound != null) {
                     sound.play();
                 }
@@ -558,12 +559,12 @@ public class GameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game);
-        // A saved game takes priority over the intent extras; its sizeIndex is used as the board
+        // A saved game takes priority over the intent extras; its boardRes is the board
         // resource id.
         if (GameFileStore.hasSavedGame(this)) {
             GameFileStore.SavedGame savedGame = GameFileStore.loadGame(this);
             if (savedGame != null) {
-                levelRes = savedGame.sizeIndex;
+                levelRes = savedGame.boardRes;
                 levelNumber = savedGame.level;
                 currentBoard = savedGame.board;
                 loadBoards(levelRes);
@@ -603,8 +604,8 @@ public class GameActivity extends BaseActivity {
         completed = new boolean[100];
         GameFileStore.loadLevelStates(this, levelRes, completed);
         // Sounds are left null so that onStart, which runs after onCreate, builds them.
-        solutionsByRes = null;
-        solutions = null;
+        endSounds = null;
+        pathSounds = null;
         // Hints are reset on every creation to half the path count, with integer division: 7 paths
         // give 3.
         GameFileStore.setHintCount(this, currentBoard.getNumPaths() / 2);
@@ -637,9 +638,9 @@ public class GameActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Built once per instance and kept across stop and start.
-        if (solutions == null) {
+        if (pathSounds == null) {
             // Ten notes, one per number of completed paths from 1 to 10.
-            solutions = new SoundPoolWrapper.SoundHandle[] {
+            pathSounds = new SoundPoolWrapper.SoundHandle[] {
                     SoundEffects.soundLa,
                     SoundEffects.soundSi,
                     SoundEffects.soundDo,
@@ -652,9 +653,9 @@ public class GameActivity extends BaseActivity {
                     SoundEffects.soundDo2
             };
         }
-        if (solutionsByRes == null) {
+        if (endSounds == null) {
             // Keyed by board resource id; a board file not listed here plays no end sound.
-            solutionsByRes = Collections.unmodifiableMap(new HashMap<Integer, SoundPoolWrapper.SoundHandle>() {
+            endSounds = Collections.unmodifiableMap(new HashMap<Integer, SoundPoolWrapper.SoundHandle>() {
 
                 {
                     put(R.raw.tableros_5x5x5_100,

@@ -51,17 +51,17 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
      * Comparte la aplicación usando el selector de compartición del sistema.
      */
 
-    private void shareApp2() {
+    private void shareDownloadLink() {
         String url = "https://play.google.com/store/apps/details?id=com.alpha.flowfree";
-        String mystring = "Download ColorLink Game";
+        String text = "Download ColorLink Game";
         // The shared text is the message, a blank line, the store address, then a blank line.
-        mystring = mystring.concat("\n\n" + url + "\n\n");
+        text = text.concat("\n\n" + url + "\n\n");
 
         ShareCompat.IntentBuilder
                 .from(this)
                 .setType("text/plain")
                 .setChooserTitle((CharSequence) "Share Via")
-                .setText(mystring)
+                .setText(text)
                 .startChooser();
     }
 
@@ -81,12 +81,12 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
     @Override
     public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
         if (drawerItem != null) {
-            FragmentTransaction fragmentManager;
+            FragmentTransaction transaction;
             androidx.fragment.app.Fragment fragment;
             // Level entries carry their index in boardResources as identifier, which LevelFragment
             // receives.
             if (drawerItem instanceof PrimaryDrawerItem) {
-                fragmentManager = getSupportFragmentManager().beginTransaction();
+                transaction = getSupportFragmentManager().beginTransaction();
                 fragment = LevelFragment.newInstance((int) drawerItem.getIdentifier());
             } else if (drawerItem instanceof SecondaryDrawerItem) {
                 // Identifiers 14 to 17 must match those given to the action entries in onCreate.
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
                     return false;
                 }
                 else if( drawerItem.getIdentifier()==15 ) {
-                    shareApp2();
+                    shareDownloadLink();
                     return false;
                 }
                 else if( drawerItem.getIdentifier()==16 ){
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
                     return false;
                 }
                 else if( drawerItem.getIdentifier()==17 ) {
-                    fragmentManager = getSupportFragmentManager().beginTransaction();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     fragment = new PrivacyFragment();
                 }else {
                     return false;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
             } else {
                 return false;
             }
-            fragmentManager.replace(R.id.frame_container, fragment).commit();
+            transaction.replace(R.id.frame_container, fragment).commit();
         }
         return false;
     }

@@ -110,7 +110,7 @@ class TouchHandler {
                 return;
             }
             // se extiende el camino y se comprueba si todos los caminos están completos
-            if (view.board.isRemovable( view.selectedIndex, touchCell )) {
+            if (view.board.isOppositeEndpoint( view.selectedIndex, touchCell )) {
                 view.board.extendPath( view.selectedIndex, touchCell );
                 dragging = true;
                 int completePaths = 0;
@@ -124,7 +124,7 @@ class TouchHandler {
                 }
                 // Gets the number of complete paths after every such extension, not only when the
                 // board is solved.
-                view.activity.playSolution( completePaths );
+                view.activity.playPathSound( completePaths );
                 if (allPathsComplete) {
                     dragging = false;
                     view.activity.recordMove();
