@@ -32,14 +32,14 @@ public class HelpDialog {
     private View[] itemViews;
     private AppCompatCheckBox[] checkBoxes;
     private int selectedIndex;
-    private int multiplier;
+    private int hintCount;
 
     @SuppressLint("InflateParams")
-    public HelpDialog(AppCompatActivity activity, int numColors, int multiplier) {
+    public HelpDialog(AppCompatActivity activity, int numColors, int hintCount) {
         int i;
 
         this.activity = activity;
-        this.multiplier = multiplier;
+        this.hintCount = hintCount;
 
         itemViews = new View[numColors];
         checkBoxes = new AppCompatCheckBox[numColors];
@@ -162,9 +162,8 @@ public class HelpDialog {
             helpShown++;
             final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialogo_help, null);
             AppCompatTextView title = dialogView.findViewById(R.id.titulo);
-            // Appends the multiplier to the layout's title. For example, a multiplier of 3 adds "
-            // (x3)".
-            title.setText(title.getText() + " (x" + multiplier + ")");
+            // Appends the hint count to the layout's title. For example, 3 hints add " (x3)".
+            title.setText(title.getText() + " (x" + hintCount + ")");
 
             ListView listView = dialogView.findViewById(R.id.listview);
             listView.setAdapter(createAdapter());

@@ -20,7 +20,7 @@ import java.util.Arrays;
  */
 public class GameFileStore {
     public static class SavedGame {
-        public int sizeIndex;
+        public int boardRes;
         public int level;
         public Board board;
     }
@@ -29,8 +29,8 @@ public class GameFileStore {
      * The index, 0 to 5, is stored as one byte in the save file. Unknown IDs give -1, which is
      * written as 255 and mapped back to -1 by resourceForSize.
      */
-    private static int sizeToIndex(int size) {
-        switch (size) {
+    private static int sizeToIndex(int boardRes) {
+        switch (boardRes) {
             case R.raw.tableros_5x5x5_100:
                 return 0;
             case R.raw.tableros_6x6x6_100:
@@ -71,9 +71,9 @@ public class GameFileStore {
         return pref.getBoolean("com.alpha.flowfree.preferencias.sonido", true);
     }
 
-    public static void setSoundEnabled(Activity activity, boolean booleanExtra) {
+    public static void setSoundEnabled(Activity activity, boolean enabled) {
         SharedPreferences pref = activity.getSharedPreferences("com.alpha.flowfree.preferencias", Activity.MODE_PRIVATE);
-        pref.edit().putBoolean("com.alpha.flowfree.preferencias.sonido", booleanExtra).apply();
+        pref.edit().putBoolean("com.alpha.flowfree.preferencias.sonido", enabled).apply();
     }
 
     public static int getHintCount(Activity activity) {
@@ -100,8 +100,8 @@ public class GameFileStore {
     }
 
     /**
-     * The format is a size byte, a level byte, then the board bytes. sizeIndex receives the raw
-     * resource ID, not the index. The level comes back modulo 256, so 300 reads as 44. Returns
+     * The format is a size byte, a level byte, then the board bytes. boardRes receives the raw
+     * resource ID that the size byte stands for. The level comes back modulo 256, so 300 reads as 44. Returns
      * null on I/O errors.
      */
     public static SavedGame loadGame(Context context) {
@@ -113,7 +113,7 @@ public class GameFileStore {
         try {
             fis = new FileInputStream(archivo_instancia);
             int i1 = fis.read();
-            retval.sizeIndex = resourceForSize(i1);
+            retval.boardRes = resourceForSize(i1);
             retval.level = fis.read();
             // available() only sets the starting capacity.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(fis.available());
@@ -167,17 +167,17 @@ public class GameFileStore {
     }
 
     /**
-     * i is 1-based, from 1 to 100, and the whole 100-byte file is rewritten.
+     * level is 1-based, from 1 to 100, and the whole 100-byte file is rewritten.
      */
     public static void markLevelSolved(Context context, int rawId,
-                                       int i) {
+                                       int level) {
         boolean[] estados = new boolean[100];
         loadLevelStates(context, rawId, estados);
         FileOutputStream fos = null;
         String name = BoardSizeLabels.labels.get(rawId);
         File archivo = new File(context.getFilesDir(), name);
 
-        estados[i - 1] = true;
+        estados[level - 1] = true;
 
         try {
             fos = new FileOutputStream(archivo);
@@ -195,17 +195,17 @@ public class GameFileStore {
 
     /**
      * Overwrites any saved game in the layout loadGame reads. write keeps only the low byte of
-     * index and of i.
+     * index and of level.
      */
     public static void saveGame(Context context, int tableroRawId,
-                                int i, Board board) {
+                                int level, Board board) {
         FileOutputStream fos = null;
         File archivo = new File(context.getFilesDir(), "com.alpha.flowfree.prefrencias.arhivo_instancia");
         try {
             fos = new FileOutputStream(archivo);
             int index = sizeToIndex(tableroRawId);
             fos.write(index);
-            fos.write(i);
+            fos.write(level);
             fos.write(board.toBytes());
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ public class RateDialogHelper {
 	 * returns the dialog. With preguntas 3, the fourth call shows it. Once asking is disabled, the
 	 * count no longer changes.
 	 */
-	private static AlertDialog.Builder buildRateDialog(final Activity activity, final SharedPreferences preferences, int preguntas, String permiso, String permiso2, String msj, final RateListener listener) {
+	private static AlertDialog.Builder buildRateDialog(final Activity activity, final SharedPreferences preferences, int preguntas, final String storeUrl, final String fallbackUrl, String message, final RateListener listener) {
 
 		boolean puedePreguntar = preferences.getBoolean("com.alcamasoft.utiles.pedirPuntuacion.sePuedePregunar", true);
 		if (!puedePreguntar)
@@ -25,18 +25,15 @@ public class RateDialogHelper {
 		int vecesPreguntado = preferences.getInt("com.alcamasoft.utiles.pedirPuntuacion.vecesPreguntado", 0);
 		if (vecesPreguntado >= preguntas) {
 
-			final String PERMISO = permiso;
-			final String PERMISO2 = permiso2;
-
 			preferences.edit().putInt("com.alcamasoft.utiles.pedirPuntuacion.vecesPreguntado", 0).apply();
 			AlertDialog.Builder rateDialog = new AlertDialog.Builder(activity);
 			// Not cancellable, so every dismissal goes through one of the three reported choices.
 			rateDialog.setCancelable(false);
-			configureDialog(rateDialog, msj,
+			configureDialog(rateDialog, message,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							openStore(activity, preferences, PERMISO, PERMISO2);
+							openStore(activity, preferences, storeUrl, fallbackUrl);
 							if (listener != null) {
 								listener.onRateChoice(RateChoice.POSITIVO);
 							}
@@ -87,10 +84,10 @@ public class RateDialogHelper {
 		}
 	}
 
-	private static void configureDialog(AlertDialog.Builder rateDialog, String msj,
+	private static void configureDialog(AlertDialog.Builder rateDialog, String message,
 	                                    DialogInterface.OnClickListener posListener, DialogInterface.OnClickListener negListener, DialogInterface.OnClickListener neuListener) {
 		rateDialog.setTitle("Rate the game");
-		rateDialog.setMessage(msj);
+		rateDialog.setMessage(message);
 		rateDialog.setPositiveButton("OK", posListener);
 		rateDialog.setNegativeButton("Don't show again", negListener);
 		rateDialog.setNeutralButton("Remind me later", neuListener);
@@ -100,15 +97,15 @@ public class RateDialogHelper {
 	 * Uses the activity's own preferences, so the count is kept per activity. Returns true only if
 	 * the dialog was shown.
 	 */
-	public static boolean showRatePrompt(final Activity activity,int preguntas,int permiso, int permiso2,
-	                                     int msj, final RateListener listener) {
+	public static boolean showRatePrompt(final Activity activity,int preguntas,int storeUrlRes, int fallbackUrlRes,
+	                                     int messageRes, final RateListener listener) {
 		AlertDialog.Builder builder = buildRateDialog(
 				activity,
 				activity.getPreferences(Activity.MODE_PRIVATE),
 				preguntas,
-				activity.getString(permiso),
-				activity.getString(permiso2),
-				activity.getString(msj),
+				activity.getString(storeUrlRes),
+				activity.getString(fallbackUrlRes),
+				activity.getString(messageRes),
 				listener);
 		if (builder != null) {
 			builder.show();

@@ -28,14 +28,14 @@ public class Board {
         locked = new boolean[this.rows][this.cols];
         paths = new ArrayList<>(this.numPaths);
         for (int i = 0; i < this.rows; i++) {
-            // Cells start empty. Locking is done in a separate loop because isValidCell reads
+            // Cells start empty. Locking is done in a separate loop because isFixedEndpoint reads
             // neighbor targets, so every row must be copied first.
             Arrays.fill(cells[i], -1);
             System.arraycopy(levelData, i * this.cols, targets[i], 0, this.cols);
         }
         for (int i = 0; i < this.rows; i++) {
             for (int j = 0; j < this.cols; j++) {
-                if (isValidCell(i, j)) {
+                if (isFixedEndpoint(i, j)) {
                     cells[i][j] = targets[i][j];
                     locked[i][j] = true;
                 } else {
@@ -109,7 +109,7 @@ public class Board {
         }
     }
 
-    private boolean isValidCell(int row, int col) {
+    private boolean isFixedEndpoint(int row, int col) {
         // Una celda es extremo fijo si tiene a lo sumo una celda adyacente con su mismo target
         int targetValue = targets[row][col];
         // A cell with no target is never locked.
@@ -119,31 +119,31 @@ public class Board {
 
         // Counts orthogonal neighbors that share this target and gives up at two. A target cell in
         // the middle of a run of same-target cells therefore stays unlocked.
-        int freeTargets = 0;
+        int sameTargetNeighbours = 0;
 
         // Checamos targets en celdas adyacentes
         if (row > 0 && targets[row - 1][col] == targetValue) {
-            freeTargets++;
+            sameTargetNeighbours++;
         }
-        if (freeTargets > 1) {
+        if (sameTargetNeighbours > 1) {
             return false;
         }
         if (row < rows - 1 && targets[row + 1][col] == targetValue) {
-            freeTargets++;
+            sameTargetNeighbours++;
         }
-        if (freeTargets > 1) {
+        if (sameTargetNeighbours > 1) {
             return false;
         }
         if (col > 0 && targets[row][col - 1] == targetValue) {
-            freeTargets++;
+            sameTargetNeighbours++;
         }
-        if (freeTargets > 1) {
+        if (sameTargetNeighbours > 1) {
             return false;
         }
         if (col < cols - 1 && targets[row][col + 1] == targetValue) {
-            freeTargets++;
+            sameTargetNeighbours++;
         }
-        if (freeTargets > 1) {
+        if (sameTargetNeighbours > 1) {
             return false;
         }
         return true;
@@ -292,7 +292,7 @@ public class Board {
     }
 
     // Retorna verdadero si la Secuencia dada no esta vacia y el punto dado es una celda fija distinta de su principio
-    public boolean isRemovable(int index, Point p) {
+    public boolean isOppositeEndpoint(int index, Point p) {
         ArrayList<Point> path = paths.get(index);
         return !path.isEmpty() && isLocked(p.row, p.column) && !path.get(0).equals(p);
     }

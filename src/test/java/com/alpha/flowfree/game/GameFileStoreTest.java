@@ -31,7 +31,7 @@ public class GameFileStoreTest {
         assertTrue(GameFileStore.hasSavedGame(context));
 
         GameFileStore.SavedGame saved = GameFileStore.loadGame(context);
-        assertEquals(R.raw.tableros_9x9x9_100, saved.sizeIndex);
+        assertEquals(R.raw.tableros_9x9x9_100, saved.boardRes);
         assertEquals(57, saved.level);
         assertArrayEquals(board.toBytes(), saved.board.toBytes());
 
@@ -42,7 +42,7 @@ public class GameFileStoreTest {
     @Test
     public void anUnknownBoardFileLoadsAsMinusOne() {
         GameFileStore.saveGame(context, 12345, 1, new Board(1, 3, 1, new int[] {0, 0, 0}));
-        assertEquals(-1, GameFileStore.loadGame(context).sizeIndex);
+        assertEquals(-1, GameFileStore.loadGame(context).boardRes);
     }
 
     @Test

@@ -51,8 +51,8 @@ public class BoardTest {
         assertFalse(board.isPathComplete(0));
         board.removeLastPoint(0);
         assertEquals(-1, board.getCell(0, 2));
-        assertTrue(board.isRemovable(0, p(1, 2)));
-        assertFalse("the start of the path", board.isRemovable(0, p(0, 0)));
+        assertTrue(board.isOppositeEndpoint(0, p(1, 2)));
+        assertFalse("the start of the path", board.isOppositeEndpoint(0, p(0, 0)));
 
         draw(0, p(0, 2), p(1, 2));
         assertTrue(board.isPathComplete(0));

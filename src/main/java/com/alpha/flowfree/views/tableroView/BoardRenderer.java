@@ -28,7 +28,7 @@ class BoardRenderer {
     private Point neighborCell;
     private Point[][] endpoints;
 
-    private int selectedColor;
+    private int gridColor;
     private float minTouch;
 
     BoardRenderer(TableroView view) {
@@ -45,8 +45,7 @@ class BoardRenderer {
         for (int i = 0; i < 20; i++) {
             colors.add( ColorPalette.getColor( view.getResources(), i ) );
         }
-        // This colour is used for the grid lines.
-        selectedColor = ResourcesCompat.getColor( res, R.color.color_rejilla, null );
+        gridColor = ResourcesCompat.getColor( res, R.color.color_rejilla, null );
 
         minTouch = view.getResources().getDimensionPixelSize( R.dimen.size_minimo_dedo );
     }
@@ -119,7 +118,7 @@ class BoardRenderer {
      */
     private void drawGrid(Canvas canvas) {
         paint.setStyle( Paint.Style.STROKE );
-        paint.setColor( selectedColor );
+        paint.setColor( gridColor );
         paint.setStrokeWidth( view.gridLineWidth );
 
         // Starting at half the line width puts each stroke over pixels 0 to gridLineWidth of its
