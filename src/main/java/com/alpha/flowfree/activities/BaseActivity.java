@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
         if (soundItem == null) {
             return;
         }
-        if (GameFileStore.isSoundEnabled(this)) {
+        if (enabled) {
             soundItem.setIcon(R.drawable.ic_volume_up);
             soundItem.setTitle(R.string.sound_on);
         } else {

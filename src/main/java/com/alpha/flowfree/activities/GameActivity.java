@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.alpha.flowfree.R;
@@ -124,7 +125,7 @@ public class GameActivity extends BaseActivity {
      * @param level    Nivel (índice base 1).
      */
     private void updateTitle(final int boardRes, final int level) {
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             // The label is looked up by resource id; an id missing from BoardSizeLabels shows
@@ -229,8 +230,7 @@ public class GameActivity extends BaseActivity {
         // most every third completion reaches it. While the first check fails, the counter keeps
         // growing past 2.
         if (!interstitialAd.isLoaded() || numLevels < 2) {
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("com.alpha.flowfree.juego_activity.cota_anuncio", numLevels + 1)
+            preferences.edit().putInt("com.alpha.flowfree.juego_activity.cota_anuncio", numLevels + 1)
                     .apply();
             handleAction(option);
             return;
@@ -583,16 +583,16 @@ public class GameActivity extends BaseActivity {
             currentBoard = boards.get(levelNumber - 1);
         }
         updateTitle(levelRes, levelNumber);
-        boardView = (TableroView) findViewById(R.id.tableroView);
+        boardView = findViewById(R.id.tableroView);
         boardView.setActivity(this);
         boardView.setBoard(currentBoard, true);
         moveHistory = new MoveHistory();
         // The history starts with a snapshot of the initial board, so size 1 means no moves yet.
         moveHistory.push(new Board(currentBoard));
-        undoButton = (AppCompatImageView) findViewById(R.id.undo);
-        redoButton = (AppCompatImageView) findViewById(R.id.redo);
-        replayButton = (AppCompatImageView) findViewById(R.id.replay);
-        helpButton = (AppCompatImageView) findViewById(R.id.help);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
+        replayButton = findViewById(R.id.replay);
+        helpButton = findViewById(R.id.help);
         updateButtonStates();
         setupButtons();
         interstitialAd = InterstitialAds.createInterstitial(this,

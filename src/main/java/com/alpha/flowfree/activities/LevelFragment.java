@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
 
 import com.alpha.flowfree.R;
 import com.alpha.flowfree.game.ColorPalette;
@@ -15,7 +16,7 @@ import com.alpha.flowfree.views.LevelsView;
  * Shows one board size per page. levelIndex picks the same position in boardResources, sizeLabels
  * and the color palette, so those arrays must keep the same length and order.
  */
-public class LevelFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+public class LevelFragment extends Fragment implements View.OnClickListener {
     public static String levelArg = "level";
     public static final int[] boardResources = {R.raw.tableros_5x5x5_100, R.raw.tableros_6x6x6_100, R.raw.tableros_7x7x7_100,
             R.raw.tableros_8x8x8_100, R.raw.tableros_9x9x9_100, R.raw.tableros_10x10x10_100};
@@ -37,9 +38,7 @@ public class LevelFragment extends androidx.fragment.app.Fragment implements Vie
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.levels, container, false);
+        View view = inflater.inflate(R.layout.levels, container, false);
 
         // Falls back to 0, the first size, when nothing was stored under levelArg.
         levelIndex = getArguments().getInt(levelArg, 0);

@@ -1,6 +1,5 @@
 package com.alpha.flowfree.activities;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ShareCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alpha.flowfree.R;
@@ -23,6 +23,8 @@ import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 /**
  * Actividad principal.
@@ -60,7 +62,7 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         ShareCompat.IntentBuilder
                 .from(this)
                 .setType("text/plain")
-                .setChooserTitle((CharSequence) "Share Via")
+                .setChooserTitle("Share Via")
                 .setText(text)
                 .startChooser();
     }
@@ -79,10 +81,10 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
     }
 
     @Override
-    public boolean onItemClick(View view, int position, com.mikepenz.materialdrawer.model.interfaces.IDrawerItem drawerItem) {
+    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
         if (drawerItem != null) {
             FragmentTransaction transaction;
-            androidx.fragment.app.Fragment fragment;
+            Fragment fragment;
             // Level entries carry their index in boardResources as identifier, which LevelFragment
             // receives.
             if (drawerItem instanceof PrimaryDrawerItem) {
@@ -142,51 +144,44 @@ public class MainActivity extends BaseActivity implements Drawer.OnDrawerItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample_dark_toolbar);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        Toolbar toolbarTop = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbarTop = findViewById(R.id.toolbar);
         setSupportActionBar(toolbarTop);
         getSupportActionBar().setTitle(getString(R.string.app_name));
-        com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[] drawerItems =
-                new com.mikepenz.materialdrawer.model.interfaces.IDrawerItem[LevelFragment.boardResources.length + 5];
+        IDrawerItem[] drawerItems = new IDrawerItem[LevelFragment.boardResources.length + 5];
         for (int i = 0; i < LevelFragment.boardResources.length; i++) {
             // The identifier i is the board index. sizeLabels needs at least as many entries as
             // boardResources.
-            drawerItems[i] =
-                    (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(i)).withName(
-                            getString(R.string.board_size).concat(LevelFragment.sizeLabels[i]));
+            drawerItems[i] = new PrimaryDrawerItem().withIdentifier(i).withName(
+                    getString(R.string.board_size).concat(LevelFragment.sizeLabels[i]));
         }
         drawerItems[LevelFragment.boardResources.length] = new DividerDrawerItem();
         drawerItems[LevelFragment.boardResources.length+1] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(14L)).withName("More Apps");
+                new SecondaryDrawerItem().withIdentifier(14L).withName("More Apps");
         drawerItems[LevelFragment.boardResources.length+2] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(15L)).withName("Share App");
+                new SecondaryDrawerItem().withIdentifier(15L).withName("Share App");
         drawerItems[LevelFragment.boardResources.length+3] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(16L)).withName("Rate App");
+                new SecondaryDrawerItem().withIdentifier(16L).withName("Rate App");
         drawerItems[LevelFragment.boardResources.length+4] =
-                (com.mikepenz.materialdrawer.model.interfaces.IDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withIdentifier(17L)).withName("Privacy Policy");
+                new SecondaryDrawerItem().withIdentifier(17L).withName("Privacy Policy");
         AccountHeader headerResult = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withSelectionListEnabledForSingleProfile(false)
                 .withSelectionListEnabled(false)
                 .withHeaderBackground(R.drawable.bg)
-                .addProfiles(new com.mikepenz.materialdrawer.model.interfaces.IProfile[] {
+                .addProfiles(new IProfile[] {
                         new ProfileDrawerItem().withName(getString(R.string.app_name))
                                 .withIcon(getResources().getDrawable(R.mipmap.ic_launcher)),
                 })
                 .build();
         drawer = new DrawerBuilder()
-                .withActivity((Activity) this)
+                .withActivity(this)
                 .withToolbar(toolbarTop)
                 .withAccountHeader(headerResult)
                 .addDrawerItems(drawerItems)
-                .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this)
+                .withOnDrawerItemClickListener(this)
                 .build();
         drawer.setSelection(0L);
 
-
-    }
-    @Override
-    protected void onResume() {
-        super.onResume();
 
     }
     void openDeveloperPage() {

@@ -8,7 +8,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-public class PrivacyFragment extends androidx.fragment.app.Fragment {
+import androidx.fragment.app.Fragment;
+
+public class PrivacyFragment extends Fragment {
 
     private WebView webView;
 
@@ -26,8 +28,7 @@ public class PrivacyFragment extends androidx.fragment.app.Fragment {
                 Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
             }
         });
-        String path="file:///android_asset/privacy_ColorLink.html";
-        webView.loadUrl(path);
+        webView.loadUrl("file:///android_asset/privacy_ColorLink.html");
 
         return webView;
 

@@ -23,7 +23,7 @@ public class InterstitialAds {
         AdListener listener = interstitial.getAdListener();
         // This is null when no listener is set or when the set listener was not created by
         // createInterstitial.
-        return (listener != null && listener instanceof InterstitialListener) ? ((InterstitialListener) listener) : null;
+        return listener instanceof InterstitialListener ? (InterstitialListener) listener : null;
     }
 
     /**

@@ -17,8 +17,6 @@ public class SoundManager{
 	private int refCount;
 
 	public SoundManager(int maxStreams){
-		if(soundPool != null)
-			soundPool.release();
 		soundPool = new SoundPoolWrapper(maxStreams);
 		listaPendientes = new LinkedList<>();
 		refCount = 0;

@@ -36,8 +36,6 @@ public class HelpDialog {
 
     @SuppressLint("InflateParams")
     public HelpDialog(AppCompatActivity activity, int numColors, int hintCount) {
-        int i;
-
         this.activity = activity;
         this.hintCount = hintCount;
 
@@ -45,7 +43,7 @@ public class HelpDialog {
         checkBoxes = new AppCompatCheckBox[numColors];
         // -1 means nothing is picked yet. getSelectedIndex returns -1 until a row is clicked.
         selectedIndex = -1;
-        for (i = 0; i < numColors; i++) {
+        for (int i = 0; i < numColors; i++) {
             itemViews[i] = activity.getLayoutInflater().inflate(R.layout.item_help, null);
             AppCompatImageView image = itemViews[i].findViewById(R.id.imagen);
             image.setColorFilter(ColorPalette.getColor(activity.getResources(), i));

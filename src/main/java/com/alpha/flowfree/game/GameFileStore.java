@@ -112,8 +112,7 @@ public class GameFileStore {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(archivo_instancia);
-            int i1 = fis.read();
-            retval.boardRes = resourceForSize(i1);
+            retval.boardRes = resourceForSize(fis.read());
             retval.level = fis.read();
             // available() only sets the starting capacity.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(fis.available());

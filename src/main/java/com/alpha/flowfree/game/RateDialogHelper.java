@@ -115,22 +115,9 @@ public class RateDialogHelper {
 	}
 
 	public enum RateChoice {
-		POSITIVO("POSITIVO", 0),
-		NEGATIVO("NEGATIVO", 1),
-		NEUTRAL("NEUTRAL", 2);
-
-		private int index;
-		private String str;
-
-		RateChoice(String string, int index) {
-			this.index = index;
-			str = string;
-		}
-
-		@Override
-		public String toString() {
-			return this.str;
-		}
+		POSITIVO,
+		NEGATIVO,
+		NEUTRAL
 	}
 
 	public interface RateListener {
