@@ -39,7 +39,7 @@ public class SoundPoolWrapper {
 	private void initPool(int maxStreams, int streamType, 
 			int usage, int contentType){ 
 		// Before API 21 only streamType applies; from 21 only usage and contentType do.
-		if (Build.VERSION.SDK_INT < 21){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			//noinspection deprecation
 			soundPool = new SoundPool(maxStreams, streamType, 0);
 		} else {
