@@ -240,7 +240,7 @@ public class GameActivity extends BaseActivity {
                 InterstitialAds.getListener(interstitialAd);
         // In the ad path, the chosen action runs from the listener's onAdClosed() event, not here.
         if (listener != null) {
-            listener.setOnLoadedAction(new Runnable() {
+            listener.setOnClosedAction(new Runnable() {
 
                 @Override
                 public void run() {

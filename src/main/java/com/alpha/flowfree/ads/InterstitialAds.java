@@ -67,7 +67,7 @@ public class InterstitialAds {
          * Objeto ejecutable que se llama en el evento {@code onAdClosed()} del anuncio, después de solicitar
          * un anuncio nuevo.
          */
-        private Runnable onLoadedAction;
+        private Runnable onClosedAction;
 
         /**
          * Construye el objeto.
@@ -87,8 +87,8 @@ public class InterstitialAds {
             // A new request with the same AdRequest is made on every onAdClosed() event. The stored action
             // then runs each time onAdClosed() fires, until it is replaced.
             interstitial.loadAd(adRequest);
-            if (onLoadedAction != null) {
-                onLoadedAction.run();
+            if (onClosedAction != null) {
+                onClosedAction.run();
             }
         }
 
@@ -105,11 +105,11 @@ public class InterstitialAds {
         /**
          * Establece el objeto ejecutable que se llama en el evento {@code onAdClosed()} del anuncio.
          *
-         * @param onLoadedAction Objeto ejecutable a llamar.
+         * @param onClosedAction Objeto ejecutable a llamar.
          */
-        public void setOnLoadedAction(final Runnable onLoadedAction) {
+        public void setOnClosedAction(final Runnable onClosedAction) {
             // Passing null stops any action from running on later onAdClosed() events.
-            this.onLoadedAction = onLoadedAction;
+            this.onClosedAction = onClosedAction;
         }
 
     }
