@@ -101,8 +101,8 @@ public class GameFileStore {
 
     /**
      * The format is a size byte, a level byte, then the board bytes. boardRes receives the raw
-     * resource ID that the size byte stands for. The level comes back modulo 256, so 300 reads as 44. Returns
-     * null on I/O errors.
+     * resource ID that the size byte stands for. The level comes back modulo 256, so 300 reads as
+     * 44. Returns null on I/O errors.
      */
     public static SavedGame loadGame(Context context) {
         File archivo_instancia = new File(context.getFilesDir(), "com.alpha.flowfree.prefrencias.arhivo_instancia");
