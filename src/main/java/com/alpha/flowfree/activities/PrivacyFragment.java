@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.alpha.flowfree.game.PrivacyPolicy;
+
 public class PrivacyFragment extends Fragment {
 
     private WebView webView;
@@ -28,7 +30,7 @@ public class PrivacyFragment extends Fragment {
                 Toast.makeText(getContext(), description, Toast.LENGTH_SHORT).show();
             }
         });
-        webView.loadUrl("file:///android_asset/privacy_ColorLink.html");
+        webView.loadUrl(PrivacyPolicy.PAGE_URL);
 
         return webView;
 

@@ -11,13 +11,17 @@ import androidx.appcompat.app.AlertDialog;
 public class PrivacyPolicy {
 
     /**
-     * Shows the bundled privacy page, the same one PrivacyFragment loads, in a dialog over the
-     * activity.
+     * The bundled privacy page, shown here and by PrivacyFragment.
+     */
+    public static final String PAGE_URL = "file:///android_asset/privacy_ColorLink.html";
+
+    /**
+     * Shows the bundled privacy page in a dialog over the activity.
      */
     public static void show(Activity activity) {
         WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.loadUrl("file:///android_asset/privacy_ColorLink.html");
+        webView.loadUrl(PAGE_URL);
         new AlertDialog.Builder(activity)
                 .setView(webView)
                 .setPositiveButton("OK", null)
